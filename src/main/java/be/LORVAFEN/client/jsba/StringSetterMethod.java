@@ -1,0 +1,20 @@
+package be.LORVAFEN.client.jsba;
+
+import java.lang.reflect.Method;
+
+/**
+ * Has the same shape as RelationSetterMethod and wraps one reflected Method.
+ */
+public final class StringSetterMethod extends SetterMethod
+{
+    private Method  method;
+    
+    public StringSetterMethod(Method relationSetterMethod)
+    {
+        this.method = relationSetterMethod; 
+    }
+    public final Method getMethod()
+    {
+        return this.method;
+    }
+}
