@@ -6,6 +6,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.util.Arrays;
 
 public class MyCipherInputStream
 		extends
@@ -101,6 +102,9 @@ public class MyCipherInputStream
 		if(shortDecryptedBuffer.length > decryptedBuffer.length)
 			throw new IOException();
 
+		// A negative block value is sign-extended to the block's length
+		if(swapSign)
+			Arrays.fill(decryptedBuffer, 0, decryptedBuffer.length - shortDecryptedBuffer.length, (byte)0xFF);
 		System.arraycopy(shortDecryptedBuffer, 0, decryptedBuffer, decryptedBuffer.length - shortDecryptedBuffer.length, shortDecryptedBuffer.length);
 
 		currentOffset = 0;

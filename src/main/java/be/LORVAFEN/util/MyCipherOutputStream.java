@@ -55,6 +55,14 @@ public class MyCipherOutputStream
 		}
 
 		byte[] encryptedLicenseBytes = decryptedBigInteger.modPow(encryptExponent, modulus).toByteArray();
+		// A block is written at least as wide as the modulus, as MyCipherInputStream requires
+		int minimumEncryptedLength = (modulus.bitLength() + 7) / 8;
+		if(encryptedLicenseBytes.length < minimumEncryptedLength)
+		{
+			byte[] paddedEncryptedBytes = new byte[minimumEncryptedLength];
+			System.arraycopy(encryptedLicenseBytes, 0, paddedEncryptedBytes, minimumEncryptedLength - encryptedLicenseBytes.length, encryptedLicenseBytes.length);
+			encryptedLicenseBytes = paddedEncryptedBytes;
+		}
 
 		// The sign of the stored decrypted length tells whether the block value was negated before encryption
 		int decryptedLength = decryptedBufferToWrite.length * swapSign;
