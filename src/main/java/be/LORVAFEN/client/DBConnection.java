@@ -936,10 +936,9 @@ public abstract class DBConnection {
 
     public void endTransaction(final boolean commit)
             throws ConnectionClosedException {
-            // Passing -1L ends the innermost transaction. Unless some transaction in the chain has
-            // ID -1, it also clears the whole chain on the client, as sendEndTransactionMessage
-            // shows.
-            verifyStateAndSendEndTransactionMessage(commit, -1L);
+            // Passes the current transaction's ID, so that the server and this client both end
+            // that one only (-1, the innermost, for servers that give no IDs).
+            verifyStateAndSendEndTransactionMessage(commit, transaction == null ? -1L : transaction.getTransactionID());
     }
 
     /**
