@@ -394,10 +394,14 @@ final class StandInConnection implements Runnable {
 			relvars.put(relvarName, new InsertionOrderRelation(heading));
 		}
 		AbstractRelation relvar = relvar(relvars, relvarName);
+		// The tuple's own attribute names must be the relvar's: a ClientTuple made with the relvar's
+		// heading would pass addTupleWithHeadingCheck whatever its values are.
+		if (!values.keySet().equals(relvar.getHeading().keySet()))
+			throw new CommandException(ERROR_HEADING, "Tuple " + tupleText.getString() + " does not have the heading of relvar " + relvarName + ".");
 		ClientTuple tuple = new ClientTuple(values, relvar.getHeading());
 		switch (verb) {
 			case "ADD":
-				add(relvar, tuple);
+				relvar.addTupleWithHeadingCheck(tuple);
 				break;
 			case "DELETE":
 				relvar.removeTuple(tuple);
@@ -407,18 +411,12 @@ final class StandInConnection implements Runnable {
 					throw new CommandException(ERROR_NOT_FOUND, "Relvar " + relvarName + " holds no tuple " + tupleText.getString() + ".");
 				IntersectableMap<String, String> newValues = new IntersectableLinkedHashMap<>(values);
 				newValues.putAll(BracketParser.parseNameValues(BracketParser.parse(rest, openingBracketPosition + tupleText.getParsedCharCount()).getString()));
-				add(relvar, new ClientTuple(newValues, relvar.getHeading()));
+				if (!newValues.keySet().equals(relvar.getHeading().keySet()))
+					throw new CommandException(ERROR_HEADING, "Update " + command + " names attributes outside the heading of relvar " + relvarName + ".");
+				relvar.addTupleWithHeadingCheck(new ClientTuple(newValues, relvar.getHeading()));
 				break;
 			default:
 				throw new IllegalArgumentException(verb);
-		}
-	}
-
-	private static void add(AbstractRelation relvar, ClientTuple tuple) throws CommandException {
-		try {
-			relvar.addTupleWithHeadingCheck(tuple);
-		} catch (IllegalArgumentException e) {
-			throw new CommandException(ERROR_HEADING, e.getMessage());
 		}
 	}
 
