@@ -1,0 +1,108 @@
+package be.LORVAFEN.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import be.erwinsmout.NotFoundException;
+import java.io.*;
+import java.security.cert.X509Certificate;
+import java.util.*;
+import org.junit.jupiter.api.Test;
+
+class UtilTest {
+
+	@Test
+	void metaUnMetaRoundTrip() throws Exception {
+		String escaped = BracketParser.meta("f(x)\\y");
+		assertEquals("f\\(x\\)\\\\y", escaped);
+		assertEquals("f(x)\\y", BracketParser.unMeta(escaped));
+	}
+
+	@Test
+	void unMetaRefusesBadEscapes() {
+		assertThrows(InvalidEscapedCharacterException.class, () -> BracketParser.unMeta("a\\b"));
+		assertThrows(MissingEscapedCharacterException.class, () -> BracketParser.unMeta("ab\\"));
+	}
+
+	@Test
+	void parsesNestedNameValues() {
+		String text = "A(f(x)\\))B()";
+		BracketParseResult a = BracketParser.parse(text, 1);
+		assertEquals("f(x)\\)", a.getString());
+		assertEquals(8, a.getParsedCharCount());
+		assertEquals(List.of(Map.entry("A", "f(x)\\)"), Map.entry("B", "")), new ArrayList<>(BracketParser.parseNameValues(text).entrySet()));
+		assertThrows(IllegalArgumentException.class, () -> BracketParser.parse("A(x", 1));
+		assertThrows(IllegalArgumentException.class, () -> BracketParser.parseNameValues("A(x)B"));
+		assertThrows(IllegalArgumentException.class, () -> BracketParser.parseNameValues("A(x))B(y)"));
+	}
+
+	@Test
+	void intersectAndMinusKeepTypeAndOrder() {
+		var m = new IntersectableLinkedHashMap<String, Integer>();
+		m.put("c", 0);
+		m.put("a", 1);
+		m.put("b", 2);
+		Set<String> keys = Set.of("a", "c", "x");
+		IntersectableMap<String, Integer> in = m.intersect(keys);
+		assertEquals(List.of("c", "a"), new ArrayList<>(in.keySet()));
+		assertEquals(IntersectableLinkedHashMap.class, in.getClass());
+		assertEquals(Map.of("b", 2), m.minus(keys));
+		assertEquals(IntersectableHashMap.class, new IntersectableHashMap<>(m).minus(keys).getClass());
+	}
+
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	void intersectAndMinusIntoClassOnBothLoops() throws Exception {
+		var m = new IntersectableHashMap<String, Integer>(Map.of("a", 1, "b", 2, "c", 3));
+		Class<? extends Map<String, Integer>> treeMap = (Class) TreeMap.class;
+		for (Set<String> keys : List.of(Set.of("a", "x"), Set.of("a", "x", "y", "z"))) {
+			Map<String, Integer> in = m.intersect(keys, treeMap);
+			assertEquals(Map.of("a", 1), in, keys.toString());
+			assertEquals(TreeMap.class, in.getClass());
+		}
+		for (Set<String> keys : List.of(Set.of("a"), Set.of("a", "x")))
+			assertEquals(Map.of("b", 2, "c", 3), m.minus(keys, treeMap), keys.toString());
+	}
+
+	@Test
+	void loadsCertificateNextToClass() throws Exception {
+		X509Certificate c = (X509Certificate) MyCertificate.getCertificate(UtilTest.class);
+		assertEquals("CN=t", c.getSubjectX500Principal().getName());
+		c.verify(c.getPublicKey());
+		assertThrows(NotFoundException.class, () -> MyCertificate.getCertificate(BracketParser.class));
+	}
+
+	@Test
+	void utfRoundTrips() throws IOException {
+		String s = "aé€\u0000\uD834\uDD1E(", big = s + "€".repeat(4000); // big: over 8192 bytes, read in chunks
+		var bytes = new ByteArrayOutputStream();
+		var out = new DataOutputStream(bytes);
+		MyDataOutputStream.writeSmallUTF(s, out);
+		MyDataOutputStream.writeBigUTF(big, out);
+		var in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals(s, MyDataInputStream.getSmallUTFString(in));
+		assertEquals(big, MyDataInputStream.getBigUTFString(in));
+		assertEquals(-1, in.read());
+	}
+
+	@Test
+	void readExactNumberOfBytesGathersOrFailsShort() throws IOException {
+		InputStream trickle = new ByteArrayInputStream(new byte[] { 1, 2, 3 }) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertArrayEquals(new byte[] { 1, 2, 3 }, MyDataInputStream.readExactNumberOfBytes(new DataInputStream(trickle), 3));
+		assertThrows(PrematureEOFException.class, () -> MyDataInputStream.readExactNumberOfBytes(new DataInputStream(new ByteArrayInputStream(new byte[2])), 3));
+	}
+
+	@Test
+	void commandLineParameters() {
+		var defaults = new Properties();
+		defaults.setProperty("HOST", "default");
+		defaults.setProperty("PORT", "5000");
+		Properties p = CommandLineParameters.getCommandLineParameters(new String[] { " host =db=1", "script.txt" }, "FILE", defaults);
+		assertEquals("db=1", p.getProperty("HOST"));
+		assertEquals("script.txt", p.getProperty("FILE"));
+		assertEquals("5000", p.getProperty("PORT"));
+	}
+}
