@@ -56,7 +56,6 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -89,6 +88,11 @@ final class StandInConnection implements Runnable {
 		long id;
 
 		boolean readOnly;
+
+		/**
+		 * The transaction this one is nested in, null for the outermost.
+		 */
+		Transaction parent;
 
 		Map<String, AbstractRelation> relvars;
 	}
@@ -270,8 +274,9 @@ final class StandInConnection implements Runnable {
 		Transaction transaction = new Transaction();
 		transaction.id = server.nextTransactionID();
 		transaction.readOnly = readOnly;
+		transaction.parent = transactions.peek();
 		synchronized (server) {
-			transaction.relvars = copy(transactions.isEmpty() ? server.relvars : transactions.peek().relvars);
+			transaction.relvars = copy(transaction.parent == null ? server.relvars : transaction.parent.relvars);
 		}
 		transactions.push(transaction);
 		send(((TransactionStartedMessageType)messageType(TransactionStartedMessageType.MESSAGETYPEID)).message(transaction.id));
@@ -282,31 +287,17 @@ final class StandInConnection implements Runnable {
 	 * back from there.
 	 */
 	private void commitOrRollback(Transaction transaction, boolean commit) {
-		Transaction outer = outer(transaction);
+		Transaction parent = transaction.parent;
 		synchronized (server) {
 			if (commit) {
-				if (outer == null)
+				if (parent == null)
 					server.relvars = copy(transaction.relvars);
 				else
-					outer.relvars = copy(transaction.relvars);
+					parent.relvars = copy(transaction.relvars);
 			} else {
-				transaction.relvars = copy(outer == null ? server.relvars : outer.relvars);
+				transaction.relvars = copy(parent == null ? server.relvars : parent.relvars);
 			}
 		}
-	}
-
-	/**
-	 * @return the transaction that the given one is nested in, null for the outermost.
-	 */
-	private Transaction outer(Transaction transaction) {
-		Transaction inner = null;
-		for (Iterator<Transaction> i = transactions.descendingIterator(); i.hasNext();) {
-			Transaction t = i.next();
-			if (t == transaction)
-				return inner;
-			inner = t;
-		}
-		return null;
 	}
 
 	private Transaction innermost() throws CommandException {
