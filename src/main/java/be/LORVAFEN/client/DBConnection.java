@@ -776,6 +776,12 @@ public abstract class DBConnection {
 		if (!(transaction.isAutoCommit())) sendCommitMessage();
 	}
 
+	void verifyStateAndSendRollbackMessage(final long transactionID) throws ConnectionClosedException {
+		if (!open) throw new IllegalConnectionStateException(Messages.getString("DBConnection.Closed")); //$NON-NLS-1$
+		if (transaction == null) throw new IllegalConnectionStateException(Messages.getString("DBConnection.NoTransaction")); //$NON-NLS-1$
+		sendRollbackMessage(transactionID);
+	}
+
 	void verifyStateAndSendEndTransactionMessage(final boolean commit, final long transactionID) throws ConnectionClosedException {
 		if (!open) throw new IllegalConnectionStateException(Messages.getString("DBConnection.Closed")); //$NON-NLS-1$
 		if (transaction == null) throw new IllegalConnectionStateException(Messages.getString("DBConnection.NoTransaction")); //$NON-NLS-1$
@@ -840,8 +846,9 @@ public abstract class DBConnection {
 			throw new ConnectionClosedException(e);
 		} catch (final NotFoundException e) {
 			transaction = null;
+			final CommunicationProtocolException notFound = new CommunicationProtocolException(cmd.getCorrespondingMessagetypeid(), specificationVersionForServer.getFullVersion());
 			closeSockets();
-			throw new ConnectionClosedException(new CommunicationProtocolException(241094017, specificationVersionForServer.getFullVersion()));
+			throw new ConnectionClosedException(notFound);
 		} catch (final ErrorMessageException e) {
 		    // Same rule as the String variant: the connection stays open, and only servers before
 		    // Version.ONE_TWO lose the transaction.
