@@ -56,7 +56,7 @@ public final class DBTransaction {
 	 * Drops the changes made since the last commit; the transaction goes on.
 	 */
 	public void rollback() throws ConnectionClosedException {
-		connection.sendRollbackMessage(transactionID);
+		connection.verifyStateAndSendRollbackMessage(transactionID);
 	}
 
 	/**

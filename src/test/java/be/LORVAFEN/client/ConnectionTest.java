@@ -276,7 +276,11 @@ class ConnectionTest {
 					assertEquals(2, refused(DBException.class, () -> c.execQuery("OLD")));
 				} else {
 					assertEquals(Set.of("A(1)"), tuples(c.execQuery("OLD")));
+					c.endTransaction(true);
 				}
+				DBTransaction t = c.startTransaction();
+				ConnectionClosedException e = assertThrows(ConnectionClosedException.class, () -> t.execDmlCommand(new DmlAssignmentCommand("ADD OLD(A(2))")));
+				assertEquals("Message type 241094114 has no version for server version " + version + ".", e.getCause().getMessage());
 				c.close();
 			}
 		}
@@ -299,7 +303,7 @@ class ConnectionTest {
 	@Test
 	void closeEndsTransactionAndConnection() throws Exception {
 		OneShotDBConnection c = open();
-		c.startTransaction();
+		DBTransaction t = c.startTransaction();
 		c.execDmlCommand("ADD CLOSE(A(1))");
 		c.close();
 		assertFalse(c.isOpen());
@@ -309,6 +313,7 @@ class ConnectionTest {
 		assertThrows(IllegalConnectionStateException.class, c::commit);
 		assertThrows(IllegalConnectionStateException.class, c::rollback);
 		assertThrows(IllegalConnectionStateException.class, () -> c.endTransaction(true));
+		assertEquals("The connection is closed.", assertThrows(IllegalConnectionStateException.class, t::rollback).getMessage());
 	}
 
 	@Test
