@@ -690,8 +690,9 @@ public abstract class DBConnection {
 			throw new ConnectionClosedException(e);
 		} catch (final NotFoundException e) {
             transaction = null;
+			final CommunicationProtocolException notFound = new CommunicationProtocolException(-1070395000, specificationVersionForServer.getFullVersion());
 			closeSockets();
-			throw new ConnectionClosedException(new CommunicationProtocolException(-1070395000, specificationVersionForServer.getFullVersion()));
+			throw new ConnectionClosedException(notFound);
 		} catch (final ErrorMessageException e) {
             transaction = null;
 			closeSockets();
@@ -759,8 +760,9 @@ public abstract class DBConnection {
 			throw new ConnectionClosedException(e);
 		} catch (final NotFoundException e) {
 			transaction = null;
+			final CommunicationProtocolException notFound = new CommunicationProtocolException(-1070395000, specificationVersionForServer.getFullVersion());
 			closeSockets();
-			throw new ConnectionClosedException(new CommunicationProtocolException(-1070395000, specificationVersionForServer.getFullVersion()));
+			throw new ConnectionClosedException(notFound);
 		} catch (final ErrorMessageException e) {
 			transaction = null;
 			closeSockets();
@@ -813,8 +815,9 @@ public abstract class DBConnection {
 			throw new ConnectionClosedException(e);
 		} catch (final NotFoundException e) {
 			transaction = null;
+			final CommunicationProtocolException notFound = new CommunicationProtocolException(241094017, specificationVersionForServer.getFullVersion());
 			closeSockets();
-			throw new ConnectionClosedException(new CommunicationProtocolException(241094017, specificationVersionForServer.getFullVersion()));
+			throw new ConnectionClosedException(notFound);
 		} catch (final ErrorMessageException e) {
 		    // A server error reply does not close the connection. For servers before
 		    // Version.ONE_TWO the client also forgets the transaction, so the next command needs a
@@ -1340,8 +1343,9 @@ public abstract class DBConnection {
             throw new ConnectionClosedException(e);
         } catch (final NotFoundException e) {
             transaction = null;
+            final CommunicationProtocolException notFound = new CommunicationProtocolException(1367873380, specificationVersionForServer.getFullVersion());
             closeSockets();
-            throw new ConnectionClosedException(new CommunicationProtocolException(1367873380, specificationVersionForServer.getFullVersion()));
+            throw new ConnectionClosedException(notFound);
         }
     }
 

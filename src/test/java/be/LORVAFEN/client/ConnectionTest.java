@@ -5,6 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import be.LORVAFEN.client.jsba.Relvar;
 import be.LORVAFEN.client.jsba.TupleConstraint;
 import be.LORVAFEN.messages.ConstraintViolatedErrorMessage;
+import be.LORVAFEN.messages.ServerHelloMessageType;
+import be.LORVAFEN.messages.ServerMessage;
+import be.LORVAFEN.messages.ServerMessageTypes;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.util.*;
 import org.junit.jupiter.api.*;
@@ -283,6 +291,28 @@ class ConnectionTest {
 				assertEquals("Message type 241094114 has no version for server version " + version + ".", e.getCause().getMessage());
 				c.close();
 			}
+		}
+	}
+
+	@Test
+	void startTransactionOnAServerBefore10ReportsTheMissingType() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread hello = new Thread(() -> {
+				try (Socket s = server.accept()) {
+					ServerMessage.readMessage(new DataInputStream(s.getInputStream()), null, null, null);
+					DataOutputStream out = new DataOutputStream(s.getOutputStream());
+					((ServerHelloMessageType) ServerMessageTypes.getInstance().getServerMessageType(ServerHelloMessageType.MESSAGETYPEID)).message(null, null, new Version((short) 0, (short) 9), Set.of()).sendMessage(out, null, null, null);
+					s.getInputStream().read();
+				} catch (Exception e) {
+					// the client has gone
+				}
+			});
+			hello.start();
+			OneShotDBConnection c = new OneShotDBConnection(HOST, server.getLocalPort(), NONE, "CLIENT", NONE, null);
+			ConnectionClosedException e = assertThrows(ConnectionClosedException.class, c::startTransaction);
+			assertEquals("Message type 1367873380 has no version for server version 0.9.", e.getCause().getMessage());
+			assertFalse(c.isOpen());
+			hello.join();
 		}
 	}
 
