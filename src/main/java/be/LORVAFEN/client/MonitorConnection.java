@@ -195,9 +195,9 @@ public final class MonitorConnection {
     }
     ClientHelloMessage clientHelloMessage = clientHelloMessageType.message(signatureAlgorithmNames,
         new HashSet<>(), 0L, ServerMessageTypes.getInstance().getThisPackagesLorvaFenVersion());
-    // No signing protocol is known yet, so the hello is sent and its reply read without signing.
-    clientHelloMessage.sendMessage(socketOutputStream, null, null, null);
     try {
+      // No signing protocol is known yet, so the hello is sent and its reply read without signing.
+      clientHelloMessage.sendMessage(socketOutputStream, null, null, null);
       ServerMessage serverMessage = ServerMessage.readMessage(socketInputStream, null, null, null);
       if (!(serverMessage instanceof ServerHelloMessage)) {
         throw new CommunicationProtocolException(serverMessage.getClass().getName(),
@@ -236,7 +236,7 @@ public final class MonitorConnection {
               signingException);
         }
         // The server's verdict is read outside the signing try block, so its I/O and protocol
-        // errors propagate unchanged and only ErrorMessageException is handled below.
+        // errors propagate unchanged once the catches below have closed the sockets.
         serverMessage = ServerMessage.readMessage(socketInputStream, null, null, null);
         if (!(serverMessage instanceof AuthenticationOKMessage)) {
           throw new CommunicationProtocolException(serverMessage.getClass().getName(),
@@ -248,6 +248,11 @@ public final class MonitorConnection {
       // it.
       closeSockets();
       throw new DBException(e);
+    } catch (IOException | CommunicationProtocolException e) {
+      // Any other failure of the handshake releases the connection too, as the caller gets no
+      // object to end().
+      closeSockets();
+      throw e;
     }
   }
   
