@@ -1,6 +1,8 @@
 package be.LORVAFEN.client.jsba;
 
 import be.LORVAFEN.util.BracketParser;
+import be.LORVAFEN.util.InvalidEscapedCharacterException;
+import be.LORVAFEN.util.MissingEscapedCharacterException;
 
 /**
  * A triggered action binds an operation on relvarName to an operation on targetRelvarName, run
@@ -149,7 +151,7 @@ public final class TriggeredDataAction extends AbstractUpdatableDBObject
 
     public final void setActionName(String actionName)
     {
-        this.actionName = actionName;
+        this.actionName = actionName.toUpperCase();
     }
 
     @Override
@@ -230,7 +232,15 @@ public final class TriggeredDataAction extends AbstractUpdatableDBObject
     @Override
     public void setSp_expressionFromDB(String sp_expression)
     {
-        this.expression = sp_expression;
+        try {
+            this.expression = BracketParser.unMeta(sp_expression);
+        }
+        catch (InvalidEscapedCharacterException e) {
+            throw new RuntimeException(e);
+        }
+        catch (MissingEscapedCharacterException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public final void setTargetRelvarName(String targetRelvarName)

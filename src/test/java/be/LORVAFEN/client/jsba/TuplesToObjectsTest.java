@@ -56,6 +56,15 @@ class TuplesToObjectsTest {
 	}
 
 	@Test
+	void triggeredDataActionRoundTripsItsExpressionAndUpperCasesItsName() throws Exception {
+		TriggeredDataAction action = tuple(heading("SP_EXPRESSION"), "f\\(x\\)").toObject(TriggeredDataAction.class);
+		assertEquals("f(x)", action.getExpression());
+		action.setActionName("a");
+		assertEquals("ADD TRIGGEREDDATAACTION(BYPASSASSGCONSTRAINTS(false)DATAACTIONNAME(A)ISDISTINCT(true)OPERATIONTYPE(-1)RELVARNAME()SP_EXPRESSION(f\\(x\\))TARGETRELVARNAME()TRIGGEREDOPERATIONTYPE(-1))",
+				action.dbAddCommand().toString());
+	}
+
+	@Test
 	void toObjectsGivesEachClassItsAttributes() throws Exception {
 		Map<Class<?>, Object> objects = tuple(heading("RELVARNAME", "RELVARPREDICATE", "CARDINALITY"), "r", "p", "7")
 				.toObjects(new Class<?>[] { Relvar.class, RelvarCardinality.class });
