@@ -369,7 +369,9 @@ public abstract class IntersectableMap<K, V>
 			if(union.containsKey(key))
 			{
 				V valueUnion = union.get(key);
-				if(!valueUnion.equals(value))
+				if(valueUnion == null)
+					union.put(key, value);
+				else if(!valueUnion.equals(value))
 					throw new EqualKeyUnequalValuesException(key, value, valueUnion);
 			}
 			else

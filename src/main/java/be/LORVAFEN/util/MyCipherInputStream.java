@@ -89,7 +89,7 @@ public class MyCipherInputStream
 
 		byte[] encryptedBuffer = new byte[encryptedLength];
 
-		int byteCount = in.read(encryptedBuffer);
+		int byteCount = in.readNBytes(encryptedBuffer, 0, encryptedBuffer.length);
 
 		if(byteCount < encryptedBuffer.length)
 			throw new IOException();

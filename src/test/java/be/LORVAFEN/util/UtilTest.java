@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import be.erwinsmout.NotFoundException;
 import java.io.*;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.cert.X509Certificate;
 import java.util.*;
 import org.junit.jupiter.api.Test;
@@ -36,7 +41,7 @@ class UtilTest {
 	}
 
 	@Test
-	void intersectAndMinusKeepTypeAndOrder() {
+	void intersectAndMinusKeepTypeAndOrder() throws Exception {
 		var m = new IntersectableLinkedHashMap<String, Integer>();
 		m.put("c", 0);
 		m.put("a", 1);
@@ -47,6 +52,8 @@ class UtilTest {
 		assertEquals(IntersectableLinkedHashMap.class, in.getClass());
 		assertEquals(Map.of("b", 2), m.minus(keys));
 		assertEquals(IntersectableHashMap.class, new IntersectableHashMap<>(m).minus(keys).getClass());
+		m.put("n", null);
+		assertEquals(Map.of("a", 1, "b", 2, "c", 0, "n", 3), m.union(Map.of("a", 1, "n", 3)));
 	}
 
 	@Test
@@ -85,7 +92,7 @@ class UtilTest {
 	}
 
 	@Test
-	void readExactNumberOfBytesGathersOrFailsShort() throws IOException {
+	void readExactNumberOfBytesGathersOrFailsShort() throws Exception {
 		InputStream trickle = new ByteArrayInputStream(new byte[] { 1, 2, 3 }) {
 			public synchronized int read(byte[] b, int off, int len) {
 				return super.read(b, off, Math.min(len, 1));
@@ -93,6 +100,21 @@ class UtilTest {
 		};
 		assertArrayEquals(new byte[] { 1, 2, 3 }, MyDataInputStream.readExactNumberOfBytes(new DataInputStream(trickle), 3));
 		assertThrows(PrematureEOFException.class, () -> MyDataInputStream.readExactNumberOfBytes(new DataInputStream(new ByteArrayInputStream(new byte[2])), 3));
+		// an SPE block too gathers its bytes from a stream that hands them out one at a time
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(1024);
+		KeyPair kp = g.generateKeyPair();
+		BigInteger modulus = ((RSAPublicKey) kp.getPublic()).getModulus();
+		var encrypted = new ByteArrayOutputStream();
+		var out = new MyCipherOutputStream(encrypted, ((RSAPublicKey) kp.getPublic()).getPublicExponent(), modulus);
+		out.write(new byte[] { 1, 2, 3 });
+		out.flush();
+		InputStream blocks = new FilterInputStream(new ByteArrayInputStream(encrypted.toByteArray())) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertArrayEquals(new byte[] { 1, 2, 3 }, new MyCipherInputStream(blocks, ((RSAPrivateKey) kp.getPrivate()).getPrivateExponent(), modulus).readAllBytes());
 	}
 
 	@Test
