@@ -57,6 +57,7 @@ public class DBObjectInterfaceGenerator implements Signer {
 	private final String clientName="DBOBJECTINTERFACEGENERATOR";
 	private Set<String> cryptoAlgorithmNames;
 	private String host;
+	private String keyPassword;
 	private String dbObjectToName;
 	private String toDBObjectName;
 	private String lowercaseRelvarName;
@@ -94,6 +95,7 @@ public class DBObjectInterfaceGenerator implements Signer {
 		
 		user=commandLineParameters.getProperty("USER", "");
 		host=commandLineParameters.getProperty("HOST", "127.0.0.1");
+		keyPassword=commandLineParameters.getProperty("KEYPASSWORD", getClass().getSimpleName());
 		port=Integer.parseInt(commandLineParameters.getProperty("PORT", "50000"));
 		
 		String outputDirectoryName=commandLineParameters.getProperty("OUTPUTDIRECTORY", ".");
@@ -135,10 +137,10 @@ public class DBObjectInterfaceGenerator implements Signer {
 		// This private key is used to authenticate the client
 		try {
 			// The key alias is the client name followed by the algorithm, and the key password is
-			// this class's simple name. Every keystore failure becomes a NotFoundException
-			// carrying the exception class name and its message.
+			// the KEYPASSWORD setting, by default this class's simple name. Every keystore failure
+			// becomes a NotFoundException carrying the exception class name and its message.
 			KeyStore jks=MyKeyStore.getKeyStore(getClass());
-			return (PrivateKey)jks.getKey(clientName+algorithm, getClass().getSimpleName().toCharArray());
+			return (PrivateKey)jks.getKey(clientName+algorithm, keyPassword.toCharArray());
 		} catch(KeyStoreException e) {
 			throw new NotFoundException(e.getClass().getName()+(e.getMessage()!=null?e.getMessage():""));
 		} catch(NoSuchAlgorithmException e) {
@@ -186,7 +188,7 @@ public class DBObjectInterfaceGenerator implements Signer {
 			"/*\r\n" +
 			" * Created on 16-jan-2009\r\n" +
 			" */\r\n" +
-			"package "+packageName+";\r\n" +
+			(packageName.length()>0?"package "+packageName+";\r\n":"") +
 			"\r\n" +
 			"import "+DBObject.class.getName()+";\r\n" +
 			"\r\n" +
@@ -201,7 +203,7 @@ public class DBObjectInterfaceGenerator implements Signer {
 			"/*\r\n" +
 			" * Created on 16-jan-2009\r\n" +
 			" */\r\n" +
-			"package "+packageName+";\r\n" +
+			(packageName.length()>0?"package "+packageName+";\r\n":"") +
 			"\r\n" +
 			"import "+DBObject.class.getName()+";\r\n" +
 			"\r\n" +

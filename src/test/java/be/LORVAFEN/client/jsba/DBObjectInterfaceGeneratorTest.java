@@ -158,6 +158,10 @@ class DBObjectInterfaceGeneratorTest {
 		assertComplete(p, "p");
 		assertFalse(Files.readString(p.resolve("DBObjectToOrderline.java")).contains("// User"));
 		assertCompiles(work.resolve("bin"), p.resolve("DBObjectToOrderline.java"), p.resolve("OrderlineToDBObject.java"));
+		// without PACKAGE, the files go to the output directory itself, in the unnamed package
+		Path none = work("nopackage");
+		generate(keys, none, "RELVAR=ORDERLINE", "PORT=" + plain.getPort(), "OUTPUTDIRECTORY=out");
+		assertCompiles(none.resolve("bin"), none.resolve("out/DBObjectToOrderline.java"), none.resolve("out/OrderlineToDBObject.java"));
 	}
 
 	@Test
@@ -179,6 +183,19 @@ class DBObjectInterfaceGeneratorTest {
 					assertCompiles(work.resolve("bin"), p.resolve("DBObjectToOrderline.java"), p.resolve("OrderlineToDBObject.java"));
 				}
 			}
+			// the generator's key under a password of its own, given by KEYPASSWORD
+			KeyStore generator = load(generatorStore, GENERATOR), store = KeyStore.getInstance("PKCS12");
+			store.load(null, null);
+			String alias = CLIENT + "SHA1WITHRSA";
+			store.setKeyEntry(alias, generator.getKey(alias, GENERATOR.toCharArray()), "keypass".toCharArray(), generator.getCertificateChain(alias));
+			Path conf = dir.resolve("keypass"), file = conf.resolve("be/LORVAFEN/client/jsba/" + GENERATOR + ".keystore");
+			Files.createDirectories(file.getParent());
+			try (OutputStream out = new FileOutputStream(file.toFile())) {
+				store.store(out, GENERATOR.toCharArray());
+			}
+			Path work = work("keypass");
+			assertEquals("", generate(conf, work, "RELVAR=ORDERLINE", "PORT=" + signed.getPort(), "OUTPUTDIRECTORY=out", "PACKAGE=p", "SIGNINGALGORITHMS=SHA1WITHRSA", "KEYPASSWORD=keypass").strip());
+			assertComplete(work.resolve("out/p"), "p");
 		}
 	}
 
