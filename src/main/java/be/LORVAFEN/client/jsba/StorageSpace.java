@@ -22,7 +22,7 @@ public final class StorageSpace extends AbstractUpdatableDBObject
      */
     public StorageSpace() {}
     public StorageSpace(String filename, int storageSpaceID, int pageCount, int extentsCount) {
-        this.fileName = filename.toUpperCase();
+        this.fileName = filename == null ? null : filename.toUpperCase();
         this.pageCount = pageCount;
         this.storageSpaceID = storageSpaceID;
         this.extentsCount = extentsCount;
