@@ -91,14 +91,18 @@ class UtilTest {
 		assertEquals(-1, in.read());
 	}
 
-	@Test
-	void readExactNumberOfBytesGathersOrFailsShort() throws Exception {
-		InputStream trickle = new ByteArrayInputStream(new byte[] { 1, 2, 3 }) {
-			public synchronized int read(byte[] b, int off, int len) {
+	/** A stream that hands out its bytes one at a time. */
+	static InputStream trickle(byte[] bytes) {
+		return new FilterInputStream(new ByteArrayInputStream(bytes)) {
+			public int read(byte[] b, int off, int len) throws IOException {
 				return super.read(b, off, Math.min(len, 1));
 			}
 		};
-		assertArrayEquals(new byte[] { 1, 2, 3 }, MyDataInputStream.readExactNumberOfBytes(new DataInputStream(trickle), 3));
+	}
+
+	@Test
+	void readExactNumberOfBytesGathersOrFailsShort() throws Exception {
+		assertArrayEquals(new byte[] { 1, 2, 3 }, MyDataInputStream.readExactNumberOfBytes(new DataInputStream(trickle(new byte[] { 1, 2, 3 })), 3));
 		assertThrows(PrematureEOFException.class, () -> MyDataInputStream.readExactNumberOfBytes(new DataInputStream(new ByteArrayInputStream(new byte[2])), 3));
 		// an SPE block too gathers its bytes from a stream that hands them out one at a time
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -109,12 +113,7 @@ class UtilTest {
 		var out = new MyCipherOutputStream(encrypted, ((RSAPublicKey) kp.getPublic()).getPublicExponent(), modulus);
 		out.write(new byte[] { 1, 2, 3 });
 		out.flush();
-		InputStream blocks = new FilterInputStream(new ByteArrayInputStream(encrypted.toByteArray())) {
-			public int read(byte[] b, int off, int len) throws IOException {
-				return super.read(b, off, Math.min(len, 1));
-			}
-		};
-		assertArrayEquals(new byte[] { 1, 2, 3 }, new MyCipherInputStream(blocks, ((RSAPrivateKey) kp.getPrivate()).getPrivateExponent(), modulus).readAllBytes());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, new MyCipherInputStream(trickle(encrypted.toByteArray()), ((RSAPrivateKey) kp.getPrivate()).getPrivateExponent(), modulus).readAllBytes());
 	}
 
 	@Test
