@@ -225,7 +225,7 @@ public abstract class DBConnection {
                 // The server version is not known yet, so this type is looked up without one.
                 // Every later type is looked up for specificationVersionForServer.
                 clientHelloMessageType = (ClientHelloMessageType) ServerMessageTypes.getInstance().
-                        getServerMessageType(-1413809458);
+                        getServerMessageType(ClientHelloMessageType.MESSAGETYPEID);
             } catch (final NotFoundException e) {
                 throw new CommunicationProtocolException(Messages.getString("DBConnection.ClientHelloMessagetypeNotFound"), e);
             }
@@ -269,7 +269,7 @@ public abstract class DBConnection {
                         byte[] signMessage = byteArrayOutputStream.toByteArray();
                         byte[] signature = signer.sign(signingProtocol, signMessage);
 
-                        clientAuthenticationMessageType = (ClientAuthenticationMessageType) ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(404034958, specificationVersionForServer);
+                        clientAuthenticationMessageType = (ClientAuthenticationMessageType) ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(ClientAuthenticationMessageType.MESSAGETYPEID, specificationVersionForServer);
 
                         final ClientAuthenticationMessage clientAuthenticationMessage = clientAuthenticationMessageType.message(clientID, signature);
                         // The authentication message is encrypted with the negotiated cipher but
@@ -634,7 +634,7 @@ public abstract class DBConnection {
 					transaction = transaction.getParentTransaction();
                 }
 
-				((EndTransactionMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(-523138475, specificationVersionForServer)).message(false, rootTransactionID).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
+				((EndTransactionMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(EndTransactionMessageType.MESSAGETYPEID, specificationVersionForServer)).message(false, rootTransactionID).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
 			} catch (IOException | CommunicationProtocolException | NotFoundException e) {
 				// ignored, the transaction is dropped anyway
 			} finally {
@@ -675,7 +675,7 @@ public abstract class DBConnection {
 	 */
 	void sendCommitMessage() throws ConnectionClosedException {
 		try {
-			((CommitRollbackMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(-1070395000, specificationVersionForServer)).message(true, -1L).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
+			((CommitRollbackMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(CommitRollbackMessageType.MESSAGETYPEID, specificationVersionForServer)).message(true, -1L).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
 
 			final ServerMessage serverMessage = ServerMessage.readMessage(socketInputStream, cryptoProtocol, null, null);
 
@@ -690,7 +690,7 @@ public abstract class DBConnection {
 			throw new ConnectionClosedException(e);
 		} catch (final NotFoundException e) {
             transaction = null;
-			final CommunicationProtocolException notFound = new CommunicationProtocolException(-1070395000, specificationVersionForServer.getFullVersion());
+			final CommunicationProtocolException notFound = new CommunicationProtocolException(CommitRollbackMessageType.MESSAGETYPEID, specificationVersionForServer.getFullVersion());
 			closeSockets();
 			throw new ConnectionClosedException(notFound);
 		} catch (final ErrorMessageException e) {
@@ -703,9 +703,9 @@ public abstract class DBConnection {
 	void sendEndTransactionMessage(final boolean commit, final long transactionID) throws ConnectionClosedException {
 		try {
 			try {
-				((EndTransactionMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(-523138475, specificationVersionForServer)).message(commit, transactionID).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
+				((EndTransactionMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(EndTransactionMessageType.MESSAGETYPEID, specificationVersionForServer)).message(commit, transactionID).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
 			} catch (NotFoundException e) {
-				throw new CommunicationProtocolException(-523138475, specificationVersionForServer.getFullVersion());
+				throw new CommunicationProtocolException(EndTransactionMessageType.MESSAGETYPEID, specificationVersionForServer.getFullVersion());
 			}
 
 			final ServerMessage serverMessage = ServerMessage.readMessage(socketInputStream, cryptoProtocol, null, null);
@@ -745,7 +745,7 @@ public abstract class DBConnection {
 	 */
 	void sendRollbackMessage(final long transactionID) throws ConnectionClosedException {
 		try {
-			((CommitRollbackMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(-1070395000, specificationVersionForServer)).message(false, transactionID).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
+			((CommitRollbackMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(CommitRollbackMessageType.MESSAGETYPEID, specificationVersionForServer)).message(false, transactionID).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
 			final ServerMessage serverMessage = ServerMessage.readMessage(socketInputStream, cryptoProtocol, null, null);
 			if (!(serverMessage instanceof CommittedMessage)) {
 				throw new CommunicationProtocolException(serverMessage.getClass().getName(), CommittedMessageType.class.getName());
@@ -760,7 +760,7 @@ public abstract class DBConnection {
 			throw new ConnectionClosedException(e);
 		} catch (final NotFoundException e) {
 			transaction = null;
-			final CommunicationProtocolException notFound = new CommunicationProtocolException(-1070395000, specificationVersionForServer.getFullVersion());
+			final CommunicationProtocolException notFound = new CommunicationProtocolException(CommitRollbackMessageType.MESSAGETYPEID, specificationVersionForServer.getFullVersion());
 			closeSockets();
 			throw new ConnectionClosedException(notFound);
 		} catch (final ErrorMessageException e) {
@@ -800,7 +800,7 @@ public abstract class DBConnection {
 		if (transaction == null) throw new IllegalConnectionStateException(Messages.getString("DBConnection.NoTransaction")); //$NON-NLS-1$
 
 		try {
-			((ExecuteDMLMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(241094017, specificationVersionForServer)).message(cmd).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
+			((ExecuteDMLMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(ExecuteDMLMessageType.MESSAGETYPEID, specificationVersionForServer)).message(cmd).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
 
 			final ServerMessage serverMessage = ServerMessage.readMessage(socketInputStream, cryptoProtocol, null, null);
 			if (!(serverMessage instanceof DmlExecutedMessage)) throw new CommunicationProtocolException(serverMessage.getClass().getName(), DmlExecutedMessageType.class.getName());
@@ -815,7 +815,7 @@ public abstract class DBConnection {
 			throw new ConnectionClosedException(e);
 		} catch (final NotFoundException e) {
 			transaction = null;
-			final CommunicationProtocolException notFound = new CommunicationProtocolException(241094017, specificationVersionForServer.getFullVersion());
+			final CommunicationProtocolException notFound = new CommunicationProtocolException(ExecuteDMLMessageType.MESSAGETYPEID, specificationVersionForServer.getFullVersion());
 			closeSockets();
 			throw new ConnectionClosedException(notFound);
 		} catch (final ErrorMessageException e) {
@@ -877,7 +877,7 @@ public abstract class DBConnection {
         }
 
 		try {
-			((StartSubTransactionMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(1344375413, specificationVersionForServer)).message(transactionMode.isReadOnly(), autoCommit).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
+			((StartSubTransactionMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(StartSubTransactionMessageType.MESSAGETYPEID, specificationVersionForServer)).message(transactionMode.isReadOnly(), autoCommit).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
 			final ServerMessage serverMessage = ServerMessage.readMessage(socketInputStream, cryptoProtocol, null, null);
 			if (!(serverMessage instanceof TransactionStartedMessage)) throw new CommunicationProtocolException(serverMessage.getClass().getName(), TransactionStartedMessageType.class.getName());
 			return (transaction = new DBTransaction(transaction, autoCommit, ((TransactionStartedMessage)serverMessage).getTransactionID(), transactionMode));
@@ -1208,7 +1208,7 @@ public abstract class DBConnection {
 
         if (! transaction.isAutoCommit()) {
             try {
-                final CommitRollbackMessageType commitRollbackMessageType = (CommitRollbackMessageType) ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(-1070395000, specificationVersionForServer);
+                final CommitRollbackMessageType commitRollbackMessageType = (CommitRollbackMessageType) ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(CommitRollbackMessageType.MESSAGETYPEID, specificationVersionForServer);
                 // No transaction ID is passed here, unlike in sendRollbackMessage.
                 final CommitRollbackMessage commitRollbackMessage = commitRollbackMessageType.message(false);
                 commitRollbackMessage.sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
@@ -1327,7 +1327,7 @@ public abstract class DBConnection {
         // A server error reply is not caught here. The connection stays open and no transaction is
         // recorded. Every other failure closes the connection.
         try {
-            ((StartTransactionMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(1367873380, specificationVersionForServer)).message(userID, userAuthenticatedByClient, signatureAlgorithm, signature, transactionMode.isReadOnly(), autoCommit, ddlCapture).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
+            ((StartTransactionMessageType)ServerMessageTypes.getInstance().getServerMessageTypeForLorvaFenVersion(StartTransactionMessageType.MESSAGETYPEID, specificationVersionForServer)).message(userID, userAuthenticatedByClient, signatureAlgorithm, signature, transactionMode.isReadOnly(), autoCommit, ddlCapture).sendMessage(socketOutputStream, signingProtocol, signer, cryptoProtocol);
 
             final ServerMessage serverMessage = ServerMessage.readMessage(socketInputStream, cryptoProtocol, null, null);
             if (!(serverMessage instanceof TransactionStartedMessage)) throw new CommunicationProtocolException(serverMessage.getClass().getName(), TransactionStartedMessageType.class.getName());
@@ -1343,7 +1343,7 @@ public abstract class DBConnection {
             throw new ConnectionClosedException(e);
         } catch (final NotFoundException e) {
             transaction = null;
-            final CommunicationProtocolException notFound = new CommunicationProtocolException(1367873380, specificationVersionForServer.getFullVersion());
+            final CommunicationProtocolException notFound = new CommunicationProtocolException(StartTransactionMessageType.MESSAGETYPEID, specificationVersionForServer.getFullVersion());
             closeSockets();
             throw new ConnectionClosedException(notFound);
         }

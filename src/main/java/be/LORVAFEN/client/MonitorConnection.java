@@ -188,7 +188,7 @@ public final class MonitorConnection {
     ClientHelloMessageType clientHelloMessageType;
     try {
       clientHelloMessageType = (ClientHelloMessageType) ServerMessageTypes.getInstance()
-          .getServerMessageType(-1413809458);
+          .getServerMessageType(ClientHelloMessageType.MESSAGETYPEID);
     } catch (NotFoundException notFoundException) {
       throw new CommunicationProtocolException(
           Messages.getString("DBConnection.ClientHelloMessagetypeNotFound"), notFoundException);
@@ -224,7 +224,7 @@ public final class MonitorConnection {
           // lookup must come after the version is read from the server hello.
           ClientAuthenticationMessageType clientAuthenticationMessageType = (ClientAuthenticationMessageType) ServerMessageTypes
               .getInstance().getServerMessageTypeForLorvaFenVersion(
-                  404034958, specificationVersionForServer);
+                  ClientAuthenticationMessageType.MESSAGETYPEID, specificationVersionForServer);
           ClientAuthenticationMessage clientAuthenticationMessage = clientAuthenticationMessageType
               .message(clientID, signature);
           clientAuthenticationMessage.sendMessage(socketOutputStream, null, null, null);
@@ -264,7 +264,7 @@ public final class MonitorConnection {
   public void end() throws DBException {
     try {
       EndConnectionMessageType endConnectionMessageType = (EndConnectionMessageType) ServerMessageTypes
-          .getInstance().getServerMessageType(238927923);
+          .getInstance().getServerMessageType(EndConnectionMessageType.MESSAGETYPEID);
       // The end message is signed under the same rule as other messages: only when the server
       // announced a signing protocol.
       endConnectionMessageType.message().sendMessage(socketOutputStream, signingProtocol, signer, null);
@@ -333,7 +333,7 @@ public final class MonitorConnection {
     }
     try {
       ExecuteMonitorCommandMessageType executeMonitorCommandMessageType = (ExecuteMonitorCommandMessageType) ServerMessageTypes
-          .getInstance().getServerMessageType(241092620);
+          .getInstance().getServerMessageType(ExecuteMonitorCommandMessageType.MESSAGETYPEID);
       ExecuteMonitorCommandMessage executeMonitorCommandMessage = executeMonitorCommandMessageType
           .message(command, signature, signatureAlgorithmName, userIDAuthenticatedByClient, userID);
       executeMonitorCommandMessage.sendMessage(socketOutputStream, signingProtocol, signer, null);
