@@ -54,14 +54,14 @@ public class MyCipherOutputStream
 			decryptedBigInteger = decryptedBigInteger.negate();
 		}
 
-		byte[] encryptedLicenseBytes = decryptedBigInteger.modPow(encryptExponent, modulus).toByteArray();
+		byte[] encryptedBytes = decryptedBigInteger.modPow(encryptExponent, modulus).toByteArray();
 		// A block is written at least as wide as the modulus, as MyCipherInputStream requires
 		int minimumEncryptedLength = (modulus.bitLength() + 7) / 8;
-		if(encryptedLicenseBytes.length < minimumEncryptedLength)
+		if(encryptedBytes.length < minimumEncryptedLength)
 		{
 			byte[] paddedEncryptedBytes = new byte[minimumEncryptedLength];
-			System.arraycopy(encryptedLicenseBytes, 0, paddedEncryptedBytes, minimumEncryptedLength - encryptedLicenseBytes.length, encryptedLicenseBytes.length);
-			encryptedLicenseBytes = paddedEncryptedBytes;
+			System.arraycopy(encryptedBytes, 0, paddedEncryptedBytes, minimumEncryptedLength - encryptedBytes.length, encryptedBytes.length);
+			encryptedBytes = paddedEncryptedBytes;
 		}
 
 		// The sign of the stored decrypted length tells whether the block value was negated before encryption
@@ -72,13 +72,13 @@ public class MyCipherOutputStream
 		out.write(((decryptedLength & 0x00FF00)) >> 8);
 		out.write(((decryptedLength & 0x0000FF)));
 
-		int encryptedLength = encryptedLicenseBytes.length;
+		int encryptedLength = encryptedBytes.length;
 		out.write(encryptedLength >> 24);
 		out.write(((encryptedLength & 0xFF0000)) >> 16);
 		out.write(((encryptedLength & 0x00FF00)) >> 8);
 		out.write((encryptedLength & 0x0000FF));
 
-		out.write(encryptedLicenseBytes);
+		out.write(encryptedBytes);
 
 		currentOffset = 0;
 	}
