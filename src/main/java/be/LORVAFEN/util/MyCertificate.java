@@ -23,14 +23,14 @@ public abstract class MyCertificate
 
 	public static Certificate getCertificate(Class<?> clazz)
 		throws
-			CertificateException, NotFoundException, IOException, CertificateException
+			CertificateException, NotFoundException, IOException
 	{
 		return getCertificate(clazz , X509CERTIFICATETYPE);
 	}
 	
 	public static Certificate getCertificate(Class<?> clazz, String certificateType)
 		throws
-			CertificateException, NotFoundException, IOException, CertificateException
+			CertificateException, NotFoundException, IOException
 	{
 		CertificateFactory certificateFactory = CertificateFactory.getInstance(certificateType);
 
@@ -55,7 +55,7 @@ public abstract class MyCertificate
 	
 	public static Certificate getPackageCertificate(Class<?> clazz)
 		throws
-			CertificateException, NotFoundException, IOException, CertificateException
+			CertificateException, NotFoundException, IOException
 	{
 		return getPackageCertificate(clazz , X509CERTIFICATETYPE);
 	}
@@ -64,8 +64,7 @@ public abstract class MyCertificate
 		throws
 			CertificateException,
 			NotFoundException,
-			IOException,
-			CertificateException
+			IOException
 	{
 		CertificateFactory certificateFactory = CertificateFactory.getInstance(certificateType);
 
