@@ -26,7 +26,7 @@ public final class ClientHelloMessageTypeV1_0 extends ClientHelloMessageType {
 	@Override
 	ServerMessage typeSpecificFromStream(DataInputStream in) throws IOException {
 		// A negative count skips the loop and gives an empty set.
-		int clientSignatureProtocolCount = (int)in.readShort();
+		int clientSignatureProtocolCount = in.readShort();
 		// The names go into a HashSet, so a repeated name is kept only once.
 		HashSet<String> clientSignatureProtocols = new HashSet<>();
 		while (--clientSignatureProtocolCount >= 0) {
@@ -35,7 +35,7 @@ public final class ClientHelloMessageTypeV1_0 extends ClientHelloMessageType {
 			short byteLength = in.readShort();
 			clientSignatureProtocols.add(MyDataInputStream.getUTFString(in, charLength, byteLength));
 		}
-		int clientEncryptionProtocolCount = (int)in.readShort();
+		int clientEncryptionProtocolCount = in.readShort();
 		HashSet<String> clientEncryptionProtocols = new HashSet<>();
 		while (--clientEncryptionProtocolCount >= 0) {
 			short charLength = in.readShort();

@@ -166,7 +166,7 @@ public abstract class IntersectableMap<K, V>
 		if(!Map.class.isAssignableFrom(resultClass))
 			throw new IllegalArgumentException();
 
-		Map<K, V> intersect = (Map<K, V>)resultClass.newInstance();
+		Map<K, V> intersect = resultClass.newInstance();
 
 		if(size() < keys.size())
 		{
@@ -262,7 +262,7 @@ public abstract class IntersectableMap<K, V>
 		if(!Map.class.isAssignableFrom(resultClass))
 			throw new IllegalArgumentException();
 
-		Map<K, V> minus = (Map<K, V>)resultClass.newInstance();
+		Map<K, V> minus = resultClass.newInstance();
 
 		if(size() < 3 * keys.size())
 		{

@@ -133,8 +133,7 @@ public class MyDataInputStream
 	{
 		short charLength = in.readShort();
 		short byteLength = in.readShort();
-		String result = getUTFString(in, (int)charLength, (int)byteLength);
-		return result;
+		return getUTFString(in, charLength, byteLength);
 	}
 
 	/**
