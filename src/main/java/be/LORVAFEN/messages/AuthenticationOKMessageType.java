@@ -5,8 +5,6 @@ import be.LORVAFEN.client.Version;
 public abstract class AuthenticationOKMessageType extends ServerOutputMessageType {
 	
 	AuthenticationOKMessageType (Version messageVersion, Version introducedInLorvaFenVersion) {
-		// The type ID is passed as a literal, because this class exposes no MESSAGETYPEID
-		// constant.
 		super(135352576, messageVersion, introducedInLorvaFenVersion);
 	}
 	
