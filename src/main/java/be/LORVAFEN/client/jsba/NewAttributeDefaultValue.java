@@ -85,11 +85,11 @@ public final class NewAttributeDefaultValue extends AbstractUpdatableDBObject
     public void setRelvarnameFromDB(String relvarname) {
         this.relvarName = relvarname;
     }
-    public void setSp_expressionFromDB(String newattributedefaultvalueSp_expression) {
+    public void setSp_expressionFromDB(String sp_expression) {
         // The interface method declares no checked exceptions, so escape errors are rethrown
         // unchecked with the cause kept.
         try {
-            this.expression = BracketParser.unMeta(newattributedefaultvalueSp_expression);
+            this.expression = BracketParser.unMeta(sp_expression);
         }
         catch (InvalidEscapedCharacterException e) {
             throw new RuntimeException(e);

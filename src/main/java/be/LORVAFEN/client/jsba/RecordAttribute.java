@@ -60,8 +60,8 @@ public final class RecordAttribute extends AbstractUpdatableDBObject
         return this.relvarName;
     }
 
-    public final void setAttributeName(String method) {
-        this.attributeName = method.toUpperCase();
+    public final void setAttributeName(String attributeName) {
+        this.attributeName = attributeName.toUpperCase();
     }
     
     //INTERFACE

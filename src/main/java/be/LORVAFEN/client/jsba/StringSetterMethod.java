@@ -9,9 +9,9 @@ public final class StringSetterMethod extends SetterMethod
 {
     private Method  method;
     
-    public StringSetterMethod(Method relationSetterMethod)
+    public StringSetterMethod(Method stringSetterMethod)
     {
-        this.method = relationSetterMethod; 
+        this.method = stringSetterMethod; 
     }
     public final Method getMethod()
     {
